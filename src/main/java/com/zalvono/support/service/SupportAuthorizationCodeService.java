@@ -1,0 +1,7 @@
+package com.zalvono.support.service;
+
+public interface SupportAuthorizationCodeService {
+  String exchangeAuthorizationCode(String authorizationCode);
+
+  String generateAuthorizationCode(String identify);
+}
