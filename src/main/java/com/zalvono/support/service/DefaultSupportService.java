@@ -133,6 +133,7 @@ public class DefaultSupportService implements SupportService {
       try (OutputStream os = urlConnection.getOutputStream()) {
         os.write(bytes);
       }
+      urlConnection.getInputStream().close();
     } catch (IOException e) {
       logger.error("Unable to send logs from customer with license id [" + configuration.licenseId() + "]", e);
       throw new ErrorException("input", e);

@@ -15,5 +15,9 @@ public class SupportModule extends AbstractModule {
     bind(SupportAuthorizationCodeService.class).to(DefaultSupportAuthorizationCodeService.class).asEagerSingleton();
     // Any parameter annotated @LogsURL receives this string.
     bindConstant().annotatedWith(LogsURL.class).to("https://metrics.example/api/support/logs");
+    // Any parameter annotated @ProductVersionString receives this string.
+    bindConstant().annotatedWith(ProductVersionString.class).to("1.0.0");
+    // Any parameter annotated @LatestProductVersionURL receives this string.
+    bindConstant().annotatedWith(LatestProductVersionURL.class).to("https://metrics.example/api/support/version");
   }
 }
