@@ -112,12 +112,13 @@ public class DefaultSupportService implements SupportService {
 
       message.setContent(mpart);
 
-      Transport transport = session.getTransport();
-      transport.connect();
-      transport.sendMessage(message, message.getAllRecipients());
-      transport.close();
+      try (Transport transport = session.getTransport()) {
+        transport.connect();
+        transport.sendMessage(message, message.getAllRecipients());
+      }
     } catch (MessagingException | UnsupportedEncodingException e) {
       logger.error("Darn. We couldn't send your email. Probably a PEBKAC.", e);
+      throw new ErrorException("input", e);
     }
   }
 
@@ -184,8 +185,9 @@ public class DefaultSupportService implements SupportService {
 
     FileInputStream inputStream = null;
     File file;
+    File f = null;
     try {
-      File f = File.createTempFile(uuid.toString(), "logs.zip");
+      f = File.createTempFile(uuid.toString(), "logs.zip");
       try (ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(f))) {
         zipOutputStream.setLevel(Deflater.BEST_COMPRESSION);
 
@@ -221,6 +223,9 @@ public class DefaultSupportService implements SupportService {
       }
     } catch (Exception e) {
       logger.error("Could not create zip file, temp file or access the logs.", e);
+      if (f != null) {
+        f.delete();
+      }
       throw new ErrorException("input", e);
     } finally {
       try {

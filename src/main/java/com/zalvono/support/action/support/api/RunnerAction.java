@@ -90,9 +90,9 @@ public class RunnerAction {
 
     Class<? extends Runnable> klass = null;
     try {
-      klass = (Class<? extends Runnable>)Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      errors.addGeneralError("[exception]", "ClassNotFoundException : " + e.getMessage());
+      klass = Class.forName(name, false, RunnerAction.class.getClassLoader()).asSubclass(Runnable.class);
+    } catch (ClassNotFoundException | ClassCastException e) {
+      errors.addGeneralError("[exception]", e.getClass().getSimpleName() + " : " + e.getMessage());
     }
     return klass;
   }

@@ -5,6 +5,7 @@ import com.zalvono.support.service.guice.SupportModule;
 
 import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 public class RunnerActionTest {
@@ -28,6 +29,21 @@ public class RunnerActionTest {
     action.name = "com.example.Missing";
     assertEquals("error", action.post());
     assertEquals("[exception]", action.errors.generalErrors.get(0).code);
+  }
+
+  @Test
+  public void classThatIsNotRunnableIsNotConstructed() {
+    action.name = NotRunnable.class.getName();
+    assertEquals("error", action.post());
+    assertFalse(NotRunnable.constructed);
+  }
+
+  public static class NotRunnable {
+    static boolean constructed;
+
+    public NotRunnable() {
+      constructed = true;
+    }
   }
 
   public static class ForcedRunnable implements Runnable {
