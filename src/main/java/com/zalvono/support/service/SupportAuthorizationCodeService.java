@@ -3,5 +3,5 @@ package com.zalvono.support.service;
 public interface SupportAuthorizationCodeService {
   String exchangeAuthorizationCode(String authorizationCode);
 
-  String generateAuthorizationCode(String identify);
+  String generateAuthorizationCode(String identity);
 }
