@@ -184,11 +184,10 @@ public class DefaultSupportService implements SupportService {
     }
 
     FileInputStream inputStream = null;
-    File file;
-    File f = null;
+    File zipFile = null;
     try {
-      f = File.createTempFile(uuid.toString(), "logs.zip");
-      try (ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(f))) {
+      zipFile = File.createTempFile(uuid.toString(), "logs.zip");
+      try (ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile))) {
         zipOutputStream.setLevel(Deflater.BEST_COMPRESSION);
 
         File[] files = logsDir.toFile().listFiles();
@@ -198,33 +197,31 @@ public class DefaultSupportService implements SupportService {
           throw new ErrorException("input");
         }
 
-        for (File file1 : files) {
-          if (file1.toString().endsWith(".log")) {
+        for (File logFile : files) {
+          if (logFile.toString().endsWith(".log")) {
             byte[] buffer = new byte[1024];
-            inputStream = new FileInputStream(file1);
+            inputStream = new FileInputStream(logFile);
 
-            ZipEntry zipEntry = new ZipEntry(file1.getName());
+            ZipEntry zipEntry = new ZipEntry(logFile.getName());
             zipOutputStream.putNextEntry(zipEntry);
 
-            long count;
+            int count;
             while ((count = inputStream.read(buffer)) > 0) {
-              zipOutputStream.write(buffer, 0, (int)count);
+              zipOutputStream.write(buffer, 0, count);
             }
             inputStream.close();
           }
         }
 
-        if (Files.size(f.toPath()) > 250 * MB) {
-          f.delete();
+        if (Files.size(zipFile.toPath()) > 250 * MB) {
+          zipFile.delete();
           throw new ErrorException("input");
         }
-
-        file = f;
       }
     } catch (Exception e) {
       logger.error("Could not create zip file, temp file or access the logs.", e);
-      if (f != null) {
-        f.delete();
+      if (zipFile != null) {
+        zipFile.delete();
       }
       throw new ErrorException("input", e);
     } finally {
@@ -236,6 +233,6 @@ public class DefaultSupportService implements SupportService {
         logger.error("Unable to close input stream.", e);
       }
     }
-    return file;
+    return zipFile;
   }
 }

@@ -59,7 +59,7 @@ public class RunnerAction {
   }
 
   private <T>T getInstance(Class<T> klass) {
-    Object instance = null;
+    T instance = null;
     Field force;
     try {
       instance = injector.getInstance(klass);
@@ -67,7 +67,7 @@ public class RunnerAction {
     } catch (NoSuchFieldException e) {
       // Try to call anyway and log message
       logger.info("No field named 'forceRun' found, will not attempt to set it");
-      return (T)instance;
+      return instance;
     }
 
     // If field exists, attempt to set and raise an errors if it fails
@@ -79,7 +79,7 @@ public class RunnerAction {
       logger.error("Failed to set forceRun", e);
     }
 
-    return (T)instance;
+    return instance;
   }
 
   private Class<? extends Runnable> getRunnableClass() {
