@@ -214,7 +214,6 @@ public class DefaultSupportService implements SupportService {
         }
 
         if (Files.size(zipFile.toPath()) > 250 * MB) {
-          zipFile.delete();
           throw new ErrorException("input");
         }
       }
